@@ -23,7 +23,7 @@ internal class AdNetworkWorker_6017: AdNetworkWorker() {
     private var interstitialLoadListener: TTAdNative.FullScreenVideoAdListener? = null
     private var interstitialPlayListener: TTFullScreenVideoAd.FullScreenVideoAdInteractionListener? = null
 
-    companion object
+    companion object {}
 
     override fun initWorker() {
         LogUtil.debug("adfurikun", "${getLogPrefix()}: init")
@@ -61,7 +61,7 @@ internal class AdNetworkWorker_6017: AdNetworkWorker() {
         } catch (e: NoSuchMethodError) {
             // not implemented old sdk.
         }
-        builder.debug(AdfurikunSdk.isAdNetworkTestMode() || getMIsTestMode())
+        builder.debug(AdfurikunSdk.isAdNetworkTestMode() || mIsTestMode)
         TTAdSdk.init(activity, builder.build())
         // adNative is only set after a successful init, and preload() relies on it being non-null.
         adNative = TTAdSdk.getAdManager().createAdNative(activity)
@@ -104,7 +104,7 @@ internal class AdNetworkWorker_6017: AdNetworkWorker() {
             rewardLoadListener = object : TTAdNative.RewardVideoAdListener {
                 override fun onError(code: Int, message: String?) {
                     LogUtil.debug("adfurikun", "${getLogPrefix()}: RewardVideoAdListener.onError errorCode=$code, errorMessage=$message")
-                    sendLoadError(getAdNetworkKey(), code, message)
+                    sendLoadFail(getAdNetworkKey(), code, message)
                     notifyLoadFail()
                 }
 
@@ -130,7 +130,7 @@ internal class AdNetworkWorker_6017: AdNetworkWorker() {
             rewardPlayListener = object : TTRewardVideoAd.RewardAdInteractionListener {
                 override fun onAdShow() {
                     LogUtil.debug("adfurikun", "${getLogPrefix()}: RewardAdInteractionListener.onAdShow")
-                    notifyPlayStart()
+                    notifyStart()
                 }
 
                 override fun onAdVideoBarClick() {
@@ -139,18 +139,18 @@ internal class AdNetworkWorker_6017: AdNetworkWorker() {
 
                 override fun onAdClose() {
                     LogUtil.debug("adfurikun", "${getLogPrefix()}: RewardAdInteractionListener.onAdClose")
-                    notifyAdClose()
-                    finishPlay()
+                    notifyClose()
+                    finishPlaying()
                 }
 
                 override fun onVideoComplete() {
                     LogUtil.debug("adfurikun", "${getLogPrefix()}: RewardAdInteractionListener.onVideoComplete")
-                    notifyPlayComplete()
+                    notifyFinish()
                 }
 
                 override fun onVideoError() {
                     LogUtil.debug("adfurikun", "${getLogPrefix()}: RewardAdInteractionListener.onVideoError")
-                    notifyPlayError(0, "")
+                    notifyFailedPlaying()
                 }
 
                 // The reward result is only logged here. Completion is reported from
@@ -172,7 +172,7 @@ internal class AdNetworkWorker_6017: AdNetworkWorker() {
             interstitialLoadListener = object : TTAdNative.FullScreenVideoAdListener {
                 override fun onError(code: Int, message: String?) {
                     LogUtil.debug("adfurikun", "${getLogPrefix()}: FullScreenVideoAdListener.onError errorCode=$code, errorMessage=$message")
-                    sendLoadError(getAdNetworkKey(), code, message)
+                    sendLoadFail(getAdNetworkKey(), code, message)
                     notifyLoadFail()
                 }
 
@@ -197,7 +197,7 @@ internal class AdNetworkWorker_6017: AdNetworkWorker() {
             interstitialPlayListener = object : TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
                 override fun onAdShow() {
                     LogUtil.debug("adfurikun", "${getLogPrefix()}: FullScreenVideoAdInteractionListener.onAdShow")
-                    notifyPlayStart()
+                    notifyStart()
                 }
 
                 override fun onAdVideoBarClick() {
@@ -206,13 +206,13 @@ internal class AdNetworkWorker_6017: AdNetworkWorker() {
 
                 override fun onAdClose() {
                     LogUtil.debug("adfurikun", "${getLogPrefix()}: FullScreenVideoAdInteractionListener.onAdClose")
-                    notifyAdClose()
-                    finishPlay()
+                    notifyClose()
+                    finishPlaying()
                 }
 
                 override fun onVideoComplete() {
                     LogUtil.debug("adfurikun", "${getLogPrefix()}: FullScreenVideoAdInteractionListener.onVideoComplete")
-                    notifyPlayComplete()
+                    notifyFinish()
                 }
 
                 // Unlike the rewarded listener, a skip here is reported as a failed play.

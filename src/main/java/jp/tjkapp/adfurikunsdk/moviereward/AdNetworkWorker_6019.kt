@@ -93,7 +93,7 @@ class AdNetworkWorker_6019: AdNetworkWorker() {
             interstitialListener = object : AdListener(){
                 override fun onAdClicked() {
                     LogUtil.debug("adfurikun", "${getLogPrefix()}: AdListener.onAdClicked")
-                    notifyAdClick()
+                    notifyClick()
                 }
 
                 override fun onAdClosed() {

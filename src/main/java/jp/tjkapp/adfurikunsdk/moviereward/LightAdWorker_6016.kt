@@ -36,7 +36,7 @@ class LightAdWorker_6016 : LightAdWorker() {
                     lowerNativeAd?.let { fb ->
                         fb.getNativeAd()?.let { nativeAd ->
                             notifyLoadSuccess(
-                                    if (isNativeType()) {
+                                    if (isNativeAd()) {
                                         AdfurikunNativeAdInfo(null,
                                                               AD_NETWORKS_KEY,
                                                               nativeAd.getPlacementId(),
@@ -318,7 +318,7 @@ class LightAdWorker_6016 : LightAdWorker() {
     override fun initWorker() {
         LogUtil.debug(TAG, "${getLogPrefix()}: init")
 
-        getInitParams()?.apply {
+        getOptions()?.apply {
             placementId = getString("placement_id")
             getString("from_root")?.let {
                 // toBoolean is true only for "true", in any letter case. Any other text gives

@@ -42,7 +42,7 @@ internal class LightAdWorker_6018 : LightAdWorker() {
             listener = object : FiveAdListener {
                 override fun onFiveAdLoad(fiveAdInterface: FiveAdInterface) {
                     val slot = fiveAdInterface.slotId
-                    LogUtil.debug("adfurikun", "${logPrefix()}: FiveAdListener.onFiveAdLoad slotId:$slot")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdLoad slotId:$slot")
                     // Both branches wrap the same FiveParts. Only the info type differs, chosen by
                     // isNativeAd.
                     val adInfo: AdfurikunMovieNativeAdInfo = if (isNativeAd()) {
@@ -70,7 +70,7 @@ internal class LightAdWorker_6018 : LightAdWorker() {
                 }
 
                 override fun onFiveAdError(fiveAdInterface: FiveAdInterface, code: FiveAdListener.ErrorCode) {
-                    LogUtil.debug("adfurikun", "${logPrefix()}: FiveAdListener.onFiveAdError slotId:${fiveAdInterface.slotId}, errorCode:$code")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdError slotId:${fiveAdInterface.slotId}, errorCode:$code")
                     // The SDK error code is passed as a number alongside the generic load failure.
                     notifyLoadFail(
                         AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.PLAYER_ITEM_LOAD_FAILURE),
@@ -79,13 +79,13 @@ internal class LightAdWorker_6018 : LightAdWorker() {
                 }
 
                 override fun onFiveAdImpressionImage(fiveAdInterface: FiveAdInterface) {
-                    LogUtil.debug("adfurikun", "${logPrefix()}: FiveAdListener.onFiveAdImpressionImage")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdImpressionImage")
                     // Viewability checking starts only once the image impression is reported.
                     createViewableChecker()
                 }
 
                 override fun onFiveAdStart(fiveAdInterface: FiveAdInterface) {
-                    LogUtil.debug("adfurikun", "${logPrefix()}: FiveAdListener.onFiveAdStart: slotId:${fiveAdInterface.slotId}")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdStart: slotId:${fiveAdInterface.slotId}")
                     // Start and finish are withheld while notifications are suppressed, but clicks
                     // are always forwarded.
                     if (!isNotifySuppressed()) {
@@ -94,40 +94,40 @@ internal class LightAdWorker_6018 : LightAdWorker() {
                 }
 
                 override fun onFiveAdReplay(fiveAdInterface: FiveAdInterface) {
-                    LogUtil.debug("adfurikun", "${logPrefix()}: FiveAdListener.onFiveAdReplay")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdReplay")
                     setReplayed(true)
                 }
 
                 override fun onFiveAdPause(fiveAdInterface: FiveAdInterface) {
-                    LogUtil.debug("adfurikun", "${logPrefix()}: FiveAdListener.onFiveAdPause")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdPause")
                 }
 
                 override fun onFiveAdResume(fiveAdInterface: FiveAdInterface) {
-                    LogUtil.debug("adfurikun", "${logPrefix()}: FiveAdListener.onFiveAdResume")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdResume")
                 }
 
                 override fun onFiveAdViewThrough(fiveAdInterface: FiveAdInterface) {
-                    LogUtil.debug("adfurikun", "${logPrefix()}: FiveAdListener.onFiveAdViewThrough")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdViewThrough")
                     if (!isNotifySuppressed()) {
-                        notifyFinished(true)
+                        notifyFinish()
                     }
                 }
 
                 override fun onFiveAdClick(fiveAdInterface: FiveAdInterface) {
-                    LogUtil.debug("adfurikun", "${logPrefix()}: FiveAdListener.onFiveAdClick")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdClick")
                     notifyClick()
                 }
 
                 override fun onFiveAdClose(fiveAdInterface: FiveAdInterface) {
-                    LogUtil.debug("adfurikun", "${logPrefix()}: FiveAdListener.onFiveAdClose")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdClose")
                 }
 
                 override fun onFiveAdRecover(fiveAdInterface: FiveAdInterface) {
-                    LogUtil.debug("adfurikun", "${logPrefix()}: FiveAdListener.onFiveAdRecover")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdRecover")
                 }
 
                 override fun onFiveAdStall(fiveAdInterface: FiveAdInterface) {
-                    LogUtil.debug("adfurikun", "${logPrefix()}: FiveAdListener.onFiveAdStall")
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: FiveAdListener.onFiveAdStall")
                 }
             }
         }
@@ -153,13 +153,13 @@ internal class LightAdWorker_6018 : LightAdWorker() {
     override fun getAdView(): View? = null
 
     override fun initWorker() {
-        LogUtil.debug("adfurikun", "${logPrefix()}: init")
+        LogUtil.debug("adfurikun", "${getLogPrefix()}: init")
         getActivity()?.let { activity ->
             val appId = getOptions()?.getString("app_id")
             if (appId != null) {
                 slotId = getOptions()?.getString("slot_id")
                 if (slotId.isNullOrBlank()) {
-                    LogUtil.debug_e("adfurikun", "${logPrefix()}: init is failed. slot_id is empty")
+                    LogUtil.debug_e("adfurikun", "${getLogPrefix()}: init is failed. slot_id is empty")
                 } else if (!FiveAd.isInitialized()) {
                     val fiveAdConfig = FiveAdConfig(appId)
                     fiveAdConfig.formats =  EnumSet.of(
@@ -172,7 +172,7 @@ internal class LightAdWorker_6018 : LightAdWorker() {
                     FiveAd.initialize(activity, fiveAdConfig)
                 }
             } else {
-                LogUtil.debug_e("adfurikun", "${logPrefix()}: init is failed. app_id is empty")
+                LogUtil.debug_e("adfurikun", "${getLogPrefix()}: init is failed. app_id is empty")
             }
             // The package name is set whenever an activity exists, even if app_id or slot_id was
             // missing.
@@ -190,7 +190,7 @@ internal class LightAdWorker_6018 : LightAdWorker() {
 
     override fun isPrepared(): Boolean {
         val prepared = readAdState() == FiveAdState.LOADED
-        LogUtil.debug("adfurikun", "${logPrefix()}: try isPrepared: $prepared")
+        LogUtil.debug("adfurikun", "${getLogPrefix()}: try isPrepared: $prepared")
         return prepared
     }
 

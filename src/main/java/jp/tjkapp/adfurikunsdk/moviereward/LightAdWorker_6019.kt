@@ -70,7 +70,7 @@ class LightAdWorker_6019: LightAdWorker() {
 
                     // onAdLoaded can be called again for the same view; the flag lets only the
                     // first call report load success, later calls just log.
-                    if (!isLoaded) {
+                    if (!isAdLoaded) {
                         // ロード通知
                         val adInfo: AdfurikunMovieNativeAdInfo =
                             if (isNativeAd) { AdfurikunNativeAdInfo(null, adNetworkKey, mAdUnitId) }
@@ -78,7 +78,7 @@ class LightAdWorker_6019: LightAdWorker() {
 
                         notifyLoadSuccess(adInfo)
 
-                        isLoaded = true
+                        isAdLoaded = true
                     }
 
                     LogUtil.debug("adfurikun/LightAdWorker_6019", "onAdLoaded")
@@ -97,8 +97,7 @@ class LightAdWorker_6019: LightAdWorker() {
         return adMobListener!!
     }
 
-    override val adNetworkKey: String
-        get() = "6019"
+    override fun getAdNetworkKey(): String = "6019"
     override fun getAdNetworkName(): String {
         return "AdMob"
     }
@@ -107,9 +106,9 @@ class LightAdWorker_6019: LightAdWorker() {
     }
 
     override fun initWorker() {
-        LogUtil.debug("adfurikun", "$tag: init")
+        LogUtil.debug("adfurikun", "$logPrefix: init")
 
-        serverExtras?.let{bundle ->
+        options?.let{bundle ->
             bundle.getString(KEY_AD_UNIT_ID)?.let { str ->
                 adRequestBuilder = PublisherAdRequest.Builder()
                 mAdUnitId = str
@@ -120,7 +119,7 @@ class LightAdWorker_6019: LightAdWorker() {
             }
         }
 
-        LogUtil.debug_e("adfurikun", "$tag: init is failed. ad_unit_id is empty")
+        LogUtil.debug_e("adfurikun", "$logPrefix: init is failed. ad_unit_id is empty")
     }
 
     override fun isEnable(): Boolean {
@@ -128,11 +127,10 @@ class LightAdWorker_6019: LightAdWorker() {
     }
 
     override fun isPrepared(): Boolean {
-        return adView != null && isLoaded
+        return adView != null && isAdLoaded
     }
 
-    override val isProvideTestMode: Boolean
-        get() = true
+    override fun isProvideTestMode(): Boolean = true
 
     override fun pause() {
         super.pause()
@@ -167,25 +165,25 @@ class LightAdWorker_6019: LightAdWorker() {
             )
             it.adListener = getAdMobListener()
 
-            LogUtil.debug("adfurikun", "$tag: init unitId:$mAdUnitId AdSize:${if (isNativeAd) AdSize.BANNER else AdSize.MEDIUM_RECTANGLE}")
+            LogUtil.debug("adfurikun", "$logPrefix: init unitId:$mAdUnitId AdSize:${if (isNativeAd) AdSize.BANNER else AdSize.MEDIUM_RECTANGLE}")
             adView = it
         }
 
-        val bundle = customEventBundle
+        val bundle = customEventExtras
         if (bundle != null) {
             try {
-                LogUtil.debug("adfurikun", "$tag: CustomEventBundle data:[$bundle]")
+                LogUtil.debug("adfurikun", "$logPrefix: CustomEventBundle data:[$bundle]")
                 // Five extras are added only when the bundle carries a value and the Five SDK is
                 // already initialized; any exception is logged and the load goes on without them.
                 if (DfpFiveCustomEventAdapter.isContainsValue(bundle) && FiveAd.isInitialized()){
-                    LogUtil.debug("adfurikun", "$tag: CustomEventBundle isValue:[${DfpFiveCustomEventAdapter.isContainsValue(bundle)}] && Five.isInitialized:[${FiveAd.isInitialized()}] ")
+                    LogUtil.debug("adfurikun", "$logPrefix: CustomEventBundle isValue:[${DfpFiveCustomEventAdapter.isContainsValue(bundle)}] && Five.isInitialized:[${FiveAd.isInitialized()}] ")
                     request.addCustomEventExtrasBundle(DfpFiveCustomEventAdapter::class.java,bundle)
                 }
             } catch (e: Exception) {
                 LogUtil.debug_e("adfurikun",e)
             }
         } else {
-            LogUtil.debug("adfurikun","$tag: CustomEventBundle data null ")
+            LogUtil.debug("adfurikun","$logPrefix: CustomEventBundle data null ")
         }
         adView?.loadAd(request.build())
     }

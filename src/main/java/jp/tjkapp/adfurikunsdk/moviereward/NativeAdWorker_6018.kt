@@ -39,23 +39,23 @@ class NativeAdWorker_6018: NativeAdWorker() {
         if (fiveAdListener == null) {
             fiveAdListener = object : FiveAdListener {
                 override fun onFiveAdClick(f: FiveAdInterface) {
-                    LogUtil.debug("adfurikun", "$tag: FiveAdListener.onFiveAdClick")
+                    LogUtil.debug("adfurikun", "$logPrefix: FiveAdListener.onFiveAdClick")
                     notifyClick()
                 }
 
                 override fun onFiveAdClose(f: FiveAdInterface) {
-                    LogUtil.debug("adfurikun", "$tag: FiveAdListener.onFiveAdClose")
+                    LogUtil.debug("adfurikun", "$logPrefix: FiveAdListener.onFiveAdClose")
                 }
 
                 override fun onFiveAdError(f: FiveAdInterface, errorCode: FiveAdListener.ErrorCode) {
-                    LogUtil.debug("adfurikun", "$tag: FiveAdListener.onFiveAdError slotId:${f.slotId}, errorCode:${errorCode}")
+                    LogUtil.debug("adfurikun", "$logPrefix: FiveAdListener.onFiveAdError slotId:${f.slotId}, errorCode:${errorCode}")
                     // No numeric code is available here, so 0 is sent with the error enum's name
                     // as the message.
                     sendLoadFail(adNetworkKey, 0, errorCode.toString())
                 }
 
                 override fun onFiveAdImpressionImage(f: FiveAdInterface) {
-                    LogUtil.debug("adfurikun", "$tag: FiveAdListener.onFiveAdImpressionImage")
+                    LogUtil.debug("adfurikun", "$logPrefix: FiveAdListener.onFiveAdImpressionImage")
                     // Viewability checking starts at the image impression; play does nothing for
                     // this network.
                     createViewableChecker()
@@ -65,7 +65,7 @@ class NativeAdWorker_6018: NativeAdWorker() {
                     val id = f.slotId
                     LogUtil.debug(
                             "adfurikun",
-                            "$tag: FiveAdListener.onFiveAdLoad slotId:$id"
+                            "$logPrefix: FiveAdListener.onFiveAdLoad slotId:$id"
                     )
 
                     // ロード通知
@@ -82,40 +82,40 @@ class NativeAdWorker_6018: NativeAdWorker() {
                 }
 
                 override fun onFiveAdPause(f: FiveAdInterface) {
-                    LogUtil.debug("adfurikun", "$tag: FiveAdListener.onFiveAdPause")
+                    LogUtil.debug("adfurikun", "$logPrefix: FiveAdListener.onFiveAdPause")
                 }
 
                 override fun onFiveAdRecover(f: FiveAdInterface) {
-                    LogUtil.debug("adfurikun", "$tag: FiveAdListener.onFiveAdRecover")
+                    LogUtil.debug("adfurikun", "$logPrefix: FiveAdListener.onFiveAdRecover")
                 }
 
                 override fun onFiveAdReplay(f: FiveAdInterface) {
-                    LogUtil.debug("adfurikun", "$tag: FiveAdListener.onFiveAdReplay")
+                    LogUtil.debug("adfurikun", "$logPrefix: FiveAdListener.onFiveAdReplay")
 
                     isReplayed = true
                 }
 
                 override fun onFiveAdResume(f: FiveAdInterface) {
-                    LogUtil.debug("adfurikun", "$tag: FiveAdListener.onFiveAdResume")
+                    LogUtil.debug("adfurikun", "$logPrefix: FiveAdListener.onFiveAdResume")
                 }
 
                 override fun onFiveAdStall(f: FiveAdInterface) {
-                    LogUtil.debug("adfurikun", "$tag: FiveAdListener.onFiveAdStall")
+                    LogUtil.debug("adfurikun", "$logPrefix: FiveAdListener.onFiveAdStall")
                 }
 
                 override fun onFiveAdStart(f: FiveAdInterface) {
-                    LogUtil.debug("adfurikun", "$tag: FiveAdListener.onFiveAdStart: slotId:${f.slotId}")
-                    if (!isMovieShown) {
+                    LogUtil.debug("adfurikun", "$logPrefix: FiveAdListener.onFiveAdStart: slotId:${f.slotId}")
+                    if (!isNotifySuppressed) {
                         // 動画再生通知
-                        notifyMovieStart()
+                        notifyStart()
                     }
                 }
 
                 override fun onFiveAdViewThrough(f: FiveAdInterface) {
-                    LogUtil.debug("adfurikun", "$tag: FiveAdListener.onFiveAdViewThrough")
-                    if (!isMovieShown) {
+                    LogUtil.debug("adfurikun", "$logPrefix: FiveAdListener.onFiveAdViewThrough")
+                    if (!isNotifySuppressed) {
                         // 動画再生通知
-                        notifyMovieFinish(true)
+                        notifyFinish()
                     }
                 }
             }
@@ -139,8 +139,7 @@ class NativeAdWorker_6018: NativeAdWorker() {
         fiveAdListener = null
     }
 
-    override val adNetworkKey: String
-        get() = "6018"
+    override fun getAdNetworkKey(): String = "6018"
 
     override fun getAdNetworkName(): String {
         return "Five Custom"
@@ -150,14 +149,14 @@ class NativeAdWorker_6018: NativeAdWorker() {
     }
 
     override fun initWorker() {
-        LogUtil.debug("adfurikun", "$tag: init")
+        LogUtil.debug("adfurikun", "$logPrefix: init")
 
         activity?.let { activity ->
 
-            val app_id = serverExtras?.getString("app_id")
+            val app_id = options?.getString("app_id")
             // Both app_id and slot_id are required; packageName below is set even when init fails.
-            if (serverExtras != null && app_id != null) {
-                slotId = serverExtras?.getString("slot_id")
+            if (options != null && app_id != null) {
+                slotId = options?.getString("slot_id")
                 if (!slotId.isNullOrBlank()) {
                     // The Five SDK is initialized once per process; once it is, a later worker's
                     // app_id and test setting have no effect.
@@ -176,14 +175,14 @@ class NativeAdWorker_6018: NativeAdWorker() {
                         )
                     }
                 } else {
-                    LogUtil.debug_e("adfurikun", "$tag: init is failed. slot_id is empty")
+                    LogUtil.debug_e("adfurikun", "$logPrefix: init is failed. slot_id is empty")
                 }
             } else {
-                LogUtil.debug_e("adfurikun", "$tag: init is failed. app_id is empty")
+                LogUtil.debug_e("adfurikun", "$logPrefix: init is failed. app_id is empty")
             }
 
             // パッケージ名のセット
-            packageName = serverExtras?.getString("package_name")
+            packageName = options?.getString("package_name")
         }
     }
 
@@ -194,12 +193,11 @@ class NativeAdWorker_6018: NativeAdWorker() {
     override fun isPrepared(): Boolean {
         // Readiness comes only from the Five ad state, so it is also false when reflection fails.
         val isPrepared = getAdState() == FiveAdState.LOADED
-        LogUtil.debug("adfurikun", "$tag: try isPrepared: $isPrepared")
+        LogUtil.debug("adfurikun", "$logPrefix: try isPrepared: $isPrepared")
         return isPrepared
     }
 
-    override val isProvideTestMode: Boolean
-        get() = true
+    override fun isProvideTestMode(): Boolean = true
 
     override fun play() {
     }

@@ -25,14 +25,14 @@ open class NativeAdWorker_6019: NativeAdWorker() {
     }
 
     override fun initWorker() {
-        LogUtil.debug("adfurikun", "${getLoggerTagName()}: init")
+        LogUtil.debug("adfurikun", "${getLogPrefix()}: init")
         // Without an activity the builder stays null, so every later preload returns early.
         getActivity()?:return
 
         val bundle: Bundle? = getOptions()
         val id = bundle?.getString(KEY_AD_UNIT_ID)
         if (id == null) {
-            LogUtil.debug_e("adfurikun", "${getLoggerTagName()}: init is failed. $KEY_AD_UNIT_ID is empty")
+            LogUtil.debug_e("adfurikun", "${getLogPrefix()}: init is failed. $KEY_AD_UNIT_ID is empty")
             return
         }
         adRequestBuilder = PublisherAdRequest.Builder()
@@ -51,20 +51,20 @@ open class NativeAdWorker_6019: NativeAdWorker() {
         // below repeats this choice and must be kept in step.
         adView.setAdSizes(if (isNativeAd()) AdSize.BANNER else AdSize.MEDIUM_RECTANGLE)
         adView.adListener = adMobListener
-        LogUtil.debug("adfurikun", "${getLoggerTagName()}: init unitId:$mAdUnitId AdSize:${if (isNativeAd()) AdSize.BANNER else AdSize.MEDIUM_RECTANGLE}")
+        LogUtil.debug("adfurikun", "${getLogPrefix()}: init unitId:$mAdUnitId AdSize:${if (isNativeAd()) AdSize.BANNER else AdSize.MEDIUM_RECTANGLE}")
 
         this.adView = adView
 
         val data = getCustomEventExtras()
         if (data != null) {
             try {
-                LogUtil.debug("adfurikun", getLoggerTagName() + ": CustomEventBundle data:[$data]")
+                LogUtil.debug("adfurikun", getLogPrefix() + ": CustomEventBundle data:[$data]")
 
                 // Five extras are attached only when the bundle holds the expected value and the
                 // Five SDK is already initialized. If this block throws, the error is logged and
                 // the request still loads without extras.
                 if(DfpFiveCustomEventAdapter.isContainsValue(data) && FiveAd.isInitialized()) {
-                    LogUtil.debug("adfurikun", getLoggerTagName() + ": CustomEventBundle isValue:[${DfpFiveCustomEventAdapter.isContainsValue(data)}] && Five.isInitialized:[${FiveAd.isInitialized()}] ")
+                    LogUtil.debug("adfurikun", getLogPrefix() + ": CustomEventBundle isValue:[${DfpFiveCustomEventAdapter.isContainsValue(data)}] && Five.isInitialized:[${FiveAd.isInitialized()}] ")
 
                     adRequestBuilder?.addCustomEventExtrasBundle(DfpFiveCustomEventAdapter::class.java, data)
                 }
@@ -74,7 +74,7 @@ open class NativeAdWorker_6019: NativeAdWorker() {
             }
         }
         else{
-            LogUtil.debug("adfurikun", getLoggerTagName() + ": CustomEventBundle data null ")
+            LogUtil.debug("adfurikun", getLogPrefix() + ": CustomEventBundle data null ")
         }
 
         adView.loadAd(adRequestBuilder?.build())

@@ -1,0 +1,20 @@
+// Stand-in for the Facebook Audience Network SDK, which no registry here serves: only the members the SDK calls.
+package com.facebook.ads;
+
+public interface MediaViewListener {
+    void onComplete(MediaView mediaView);
+
+    void onEnterFullscreen(MediaView mediaView);
+
+    void onExitFullscreen(MediaView mediaView);
+
+    void onFullscreenBackground(MediaView mediaView);
+
+    void onFullscreenForeground(MediaView mediaView);
+
+    void onPause(MediaView mediaView);
+
+    void onPlay(MediaView mediaView);
+
+    void onVolumeChange(MediaView mediaView, float volume);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Five ad SDK, which no registry here serves: only the members the SDK calls.
+package com.five_corp.ad;
+
+public enum FiveAdState {
+    NOT_LOADED,
+    LOADING,
+    LOADED
+}
