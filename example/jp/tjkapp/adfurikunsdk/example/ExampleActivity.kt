@@ -50,7 +50,7 @@ class ExampleActivity : Activity(), AdNetworkWorker.Listener {
             window.decorView.postDelayed({ playWhenPrepared() }, 100)
             return
         }
-        (worker as? LightAdWorker)?.setup(600, 500)
+        (worker as? LightAdWorker)?.setup(300, 250)
         worker.nativeAdView?.let { requireViewById<ViewGroup>(android.R.id.content).addView(it) }
         println("play")
         worker.play()

@@ -203,7 +203,7 @@ public abstract class AdNetworkWorker {
     }
 
     protected void notifyLoadFail(AdfurikunMovieError error) {
-        notifyLoadFail(error, (Integer) null, null);
+        notifyLoadFail(error, null, null);
     }
 
     protected void notifyLoadFail(AdfurikunMovieError error, String adNetworkKey) {
