@@ -22,6 +22,7 @@ class AdNetworkWorker_6019: AdNetworkWorker() {
     private var interstitialListener: AdListener? = null
 
     private var rewardGranted = false
+    private var rewardLoading = false
     private var prepared = false
     private var adUnitId: String? = null
 
@@ -34,13 +35,15 @@ class AdNetworkWorker_6019: AdNetworkWorker() {
         if (rewardLoadCallback == null) {
             rewardLoadCallback = object : RewardedAdLoadCallback(){
 
-                // A load failure is only logged and nothing is notified. isPrepared simply stays
-                // false.
                 override fun onRewardedAdFailedToLoad(error_code: Int) {
                     LogUtil.debug("adfurikun", "${getLogPrefix()}: RewardedAdLoadCallback.onRewardedAdFailedToLoad")
+                    rewardLoading = false
+                    sendLoadFail(getAdNetworkKey(), error_code, null)
+                    notifyLoadFail()
                 }
                 override fun onRewardedAdLoaded() {
                     LogUtil.debug("adfurikun", "${getLogPrefix()}: RewardedAdLoadCallback.onRewardedAdLoaded")
+                    rewardLoading = false
                     notifyPrepareSuccess()
                 }
             }
@@ -107,6 +110,8 @@ class AdNetworkWorker_6019: AdNetworkWorker() {
 
                 override fun onAdFailedToLoad(error_code: Int) {
                     LogUtil.debug("adfurikun", "${getLogPrefix()}: AdListener.onAdFailedToLoad errorCode=$error_code")
+                    sendLoadFail(getAdNetworkKey(), error_code, null)
+                    notifyLoadFail()
                 }
 
                 override fun onAdImpression() {
@@ -203,7 +208,9 @@ class AdNetworkWorker_6019: AdNetworkWorker() {
             adUnitId?.also{ tmpAdUnitId ->
                 getActivity()?.also { activity ->
                     prepared = rewardedAd?.isLoaded ?: false
-                    if (!prepared) {
+                    // As with the interstitial, no new load starts while one is running.
+                    if (!prepared && !rewardLoading) {
+                        rewardLoading = true
                         // Each load builds a new RewardedAd and replaces the reference. All of
                         // them share one load callback.
                         RewardedAd(activity, tmpAdUnitId).also {

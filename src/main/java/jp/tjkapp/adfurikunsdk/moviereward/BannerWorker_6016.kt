@@ -137,20 +137,23 @@ open class BannerWorker_6016: BannerWorker() {
     }
 
     /**
-     * Releases whichever ad exists and drops its listener, so a later initWorker builds a new
-     * listener.
+     * Releases whichever ad exists and drops it and its listener, so isPrepared is false and a
+     * later initWorker builds a new listener.
      */
     override fun destroy() {
         super.destroy()
         highBannerAd?.also {
             it.release()
         }
+        highBannerAd = null
         highNativeListener = null
 
         lowerBannerAd?.also {
             it.release()
         }
+        lowerBannerAd = null
         lowerBannerListener = null
+        prepared = false
 
     }
 

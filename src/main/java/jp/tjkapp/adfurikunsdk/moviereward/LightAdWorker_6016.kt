@@ -536,6 +536,7 @@ class LightAdWorker_6016 : LightAdWorker() {
         highNativeAdListener = null
         highMediaViewListener = null
         highNativeBannerAd?.release()
+        highNativeBannerAd = null
         highNativeBannerAdListener = null
     }
 }

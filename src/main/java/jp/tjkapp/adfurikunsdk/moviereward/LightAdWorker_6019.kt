@@ -153,6 +153,7 @@ class LightAdWorker_6019: LightAdWorker() {
         val request = adRequestBuilder ?: return
         val activity = activity ?: return
 
+        adView?.destroy()
         PublisherAdView(activity).also {
             it.adUnitId = mAdUnitId
             // Native slots use a 320x50 banner, others a 300x250 medium rectangle.

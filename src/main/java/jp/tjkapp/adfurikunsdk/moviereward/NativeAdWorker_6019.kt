@@ -53,6 +53,7 @@ open class NativeAdWorker_6019: NativeAdWorker() {
         adView.adListener = adMobListener
         LogUtil.debug("adfurikun", "${getLogPrefix()}: init unitId:$mAdUnitId AdSize:${if (isNativeAd()) AdSize.BANNER else AdSize.MEDIUM_RECTANGLE}")
 
+        this.adView?.destroy()
         this.adView = adView
 
         val data = getCustomEventExtras()

@@ -66,10 +66,12 @@ class BannerWorker6016Test {
         idle(200)
         view.performClick()
         assertEquals(listOf("loadSuccess", "start", "click"), listener.events)
-        val fanAd = ad()!!.getBannerAd()!!
+        val wrapper = ad()!!
+        val fanAd = wrapper.getBannerAd()!!
         worker.destroy()
         assertFalse(fanAd.isAdLoaded)
-        assertNull(ad()!!.getBannerAd())
+        assertNull(wrapper.getBannerAd())
+        assertFalse(worker.isPrepared())
     }
 
     @Test

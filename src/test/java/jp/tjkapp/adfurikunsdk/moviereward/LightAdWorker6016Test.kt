@@ -103,5 +103,13 @@ class LightAdWorker6016Test {
         assertTrue(banner.getAdView() != null)
         ad.adListener.onError(ad, AdError(1001, "No fill"))
         assertEquals("loadFail:PLAYER_ITEM_LOAD_FAILURE:1001:No fill", listener.events.last())
+        banner.destroy()
+        listener.events.clear()
+        banner.init(AdfurikunSdk.getCurrentActivity(), AdNetworkWorker.AD_TYPE_NATIVE,
+            options("placement_id" to "p", "banner_type" to "1"), false, listener)
+        banner.preload()
+        idle()
+        assertEquals(listOf("loadSuccess"), listener.events)
+        assertTrue(((listener.info as AdfurikunNativeAdInfo).parts as FanParts).nativeAd is NativeAd)
     }
 }
