@@ -130,7 +130,7 @@ open class BannerWorker_6016: BannerWorker() {
             // between.
             AdfurikunSdk.getMainThreadHandler()?.postDelayed({
                 detachNativeAdView()
-                notifyLoadSuccess(AdfurikunBannerAdInfo(this, "6016", placementId))
+                notifyLoadSuccess(AdfurikunBannerAdInfo(this, adNetworkKey, placementId))
                 prepared = true
             }, 500)
         }
@@ -231,7 +231,7 @@ open class BannerWorker_6016: BannerWorker() {
     }
 
     override fun isEnable(): Boolean {
-        return  isEnable("6016", "com.facebook.ads.AdSettings")
+        return  isEnable(adNetworkKey, "com.facebook.ads.AdSettings")
     }
 
     override fun isPrepared(): Boolean {

@@ -144,7 +144,7 @@ class LightAdWorker_6016 : LightAdWorker() {
                     highNativeAd?.let { fb ->
                         fb.getNativeAd()?.let { nativeAd ->
                             notifyLoadSuccess(
-                                    if (getAdType() == 17) {
+                                    if (getAdType() == AD_TYPE_RECTANGLE) {
                                         AdfurikunRectangleAdInfo(null,
                                                                  AD_NETWORKS_KEY,
                                                                  nativeAd.getPlacementId(),
@@ -259,7 +259,7 @@ class LightAdWorker_6016 : LightAdWorker() {
                     highNativeBannerAd?.let { fb ->
                         fb.getNativeBannerAd()?.let { nativeBannerAd ->
                             notifyLoadSuccess(
-                                    if (getAdType() == 17) {
+                                    if (getAdType() == AD_TYPE_RECTANGLE) {
                                         AdfurikunRectangleAdInfo(null,
                                                                  AD_NETWORKS_KEY,
                                                                  nativeBannerAd.getPlacementId(),
