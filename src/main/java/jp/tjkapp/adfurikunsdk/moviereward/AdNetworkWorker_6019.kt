@@ -35,10 +35,10 @@ class AdNetworkWorker_6019: AdNetworkWorker() {
         if (rewardLoadCallback == null) {
             rewardLoadCallback = object : RewardedAdLoadCallback(){
 
-                override fun onRewardedAdFailedToLoad(error_code: Int) {
+                override fun onRewardedAdFailedToLoad(errorCode: Int) {
                     LogUtil.debug("adfurikun", "${getLogPrefix()}: RewardedAdLoadCallback.onRewardedAdFailedToLoad")
                     rewardLoading = false
-                    sendLoadFail(getAdNetworkKey(), error_code, null)
+                    sendLoadFail(getAdNetworkKey(), errorCode, null)
                     notifyLoadFail()
                 }
                 override fun onRewardedAdLoaded() {
@@ -67,8 +67,8 @@ class AdNetworkWorker_6019: AdNetworkWorker() {
                 finishPlaying()
             }
 
-            override fun onRewardedAdFailedToShow(error_code: Int) {
-                LogUtil.debug("adfurikun", "${getLogPrefix()}: RewardedAdCallback.onRewardedAdFailedToShow errorCode=$error_code")
+            override fun onRewardedAdFailedToShow(errorCode: Int) {
+                LogUtil.debug("adfurikun", "${getLogPrefix()}: RewardedAdCallback.onRewardedAdFailedToShow errorCode=$errorCode")
                 notifyFailedPlaying()
                 finishPlaying()
             }
@@ -108,9 +108,9 @@ class AdNetworkWorker_6019: AdNetworkWorker() {
                     finishPlaying()
                 }
 
-                override fun onAdFailedToLoad(error_code: Int) {
-                    LogUtil.debug("adfurikun", "${getLogPrefix()}: AdListener.onAdFailedToLoad errorCode=$error_code")
-                    sendLoadFail(getAdNetworkKey(), error_code, null)
+                override fun onAdFailedToLoad(errorCode: Int) {
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: AdListener.onAdFailedToLoad errorCode=$errorCode")
+                    sendLoadFail(getAdNetworkKey(), errorCode, null)
                     notifyLoadFail()
                 }
 
@@ -205,7 +205,7 @@ class AdNetworkWorker_6019: AdNetworkWorker() {
                 }
             }
         } else {
-            adUnitId?.also{ tmpAdUnitId ->
+            adUnitId?.also{ unitId ->
                 getActivity()?.also { activity ->
                     prepared = rewardedAd?.isLoaded ?: false
                     // As with the interstitial, no new load starts while one is running.
@@ -213,7 +213,7 @@ class AdNetworkWorker_6019: AdNetworkWorker() {
                         rewardLoading = true
                         // Each load builds a new RewardedAd and replaces the reference. All of
                         // them share one load callback.
-                        RewardedAd(activity, tmpAdUnitId).also {
+                        RewardedAd(activity, unitId).also {
                             it.loadAd(createAdRequest(), getRewardLoadListener())
                             rewardedAd = it
                         }

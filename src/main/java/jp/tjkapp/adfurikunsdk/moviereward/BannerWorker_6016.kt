@@ -52,33 +52,33 @@ open class BannerWorker_6016: BannerWorker() {
     {
         if (highNativeListener == null) {
             highNativeListener = object: FBHighNativeAdListener{
-                override fun onAdClicked(p0: Ad?) {
+                override fun onAdClicked(ad: Ad?) {
                     LogUtil.debug("adfurikun", "${getLogPrefix()}: NativeAdListener.onAdClicked")
                     notifyClick()
                 }
 
-                override fun onError(p0: Ad?, p1: AdError?) {
-                    LogUtil.debug("adfurikun", "${getLogPrefix()}: NativeAdListener.onError:${p1?.errorMessage}")
+                override fun onError(ad: Ad?, e: AdError?) {
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: NativeAdListener.onError:${e?.errorMessage}")
                     // The failure goes to sendLoadFail with code 0 and the SDK's message, then to
                     // notifyLoadFail as a play failure.
-                    sendLoadFail(adNetworkKey, 0, p1?.errorMessage)
+                    sendLoadFail(adNetworkKey, 0, e?.errorMessage)
                     notifyLoadFail(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.PLAYER_ITEM_PLAY_FAILURE), adNetworkKey)
                 }
 
-                override fun onAdLoaded(p0: Ad?) {
-                    // Reads the placement from the wrapped banner, not from p0. A null banner only
-                    // logs an error and nothing is notified.
+                override fun onAdLoaded(ad: Ad?) {
+                    // Reads the placement from the wrapped banner, not from the ad passed in. A null
+                    // banner only logs an error and nothing is notified.
                     highBannerAd?.getBannerAd()?.also {
                         onPlacementLoaded(it.placementId)
                         LogUtil.debug("adfurikun", "${getLogPrefix()}: NativeAdListener.onAdLoaded　placementId=${it.placementId}")
                     } ?: LogUtil.debug_e("adfurikun", "${getLogPrefix()}: NativeAdListener.onAdLoaded received empty ad (null)")
                 }
 
-                override fun onMediaDownloaded(p0: Ad?) {
+                override fun onMediaDownloaded(ad: Ad?) {
                     LogUtil.debug("adfurikun", "${getLogPrefix()}: NativeAdListener.onMediaDownloaded")
                 }
 
-                override fun onLoggingImpression(p0: Ad?) {
+                override fun onLoggingImpression(ad: Ad?) {
                     LogUtil.debug("adfurikun", "${getLogPrefix()}: NativeAdListener.onLoggingImpression")
                     createViewableChecker()
                 }
@@ -92,25 +92,25 @@ open class BannerWorker_6016: BannerWorker() {
     {
         if (lowerBannerListener == null) {
             lowerBannerListener = object: AdListener{
-                override fun onAdClicked(p0: Ad?) {
+                override fun onAdClicked(ad: Ad?) {
                     LogUtil.debug("adfurikun", "${getLogPrefix()}: NativeAdListener.onAdClicked")
                     notifyClick()
                 }
 
-                override fun onError(p0: Ad?, p1: AdError?) {
-                    LogUtil.debug("adfurikun", "${getLogPrefix()}: NativeAdListener.onError:${p1?.errorMessage}")
-                    sendLoadFail(adNetworkKey, 0, p1?.errorMessage)
+                override fun onError(ad: Ad?, e: AdError?) {
+                    LogUtil.debug("adfurikun", "${getLogPrefix()}: NativeAdListener.onError:${e?.errorMessage}")
+                    sendLoadFail(adNetworkKey, 0, e?.errorMessage)
                     notifyLoadFail(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.PLAYER_ITEM_PLAY_FAILURE), adNetworkKey)
                 }
 
-                override fun onAdLoaded(p0: Ad?) {
+                override fun onAdLoaded(ad: Ad?) {
                     lowerBannerAd?.getBannerAd()?.also {
                         onPlacementLoaded(it.placementId)
                         LogUtil.debug("adfurikun", "${getLogPrefix()}: NativeAdListener.onAdLoaded　placementId=${it.placementId}")
                     } ?: LogUtil.debug_e("adfurikun", "${getLogPrefix()}: NativeAdListener.onAdLoaded received empty ad (null)")
                 }
 
-                override fun onLoggingImpression(p0: Ad?) {
+                override fun onLoggingImpression(ad: Ad?) {
                     LogUtil.debug("adfurikun", "${getLogPrefix()}: NativeAdListener.onLoggingImpression")
                     createViewableChecker()
                 }

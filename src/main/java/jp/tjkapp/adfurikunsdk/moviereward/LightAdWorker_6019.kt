@@ -43,21 +43,21 @@ class LightAdWorker_6019: LightAdWorker() {
                     LogUtil.debug("adfurikun/LightAdWorker_6019", "onAdClosed")
                 }
 
-                override fun onAdFailedToLoad(error: Int) {
-                    super.onAdFailedToLoad(error)
+                override fun onAdFailedToLoad(errorCode: Int) {
+                    super.onAdFailedToLoad(errorCode)
 
                     // Unknown codes fall back to NO_AD, the same as NO_FILL; the raw code is still
                     // passed to notifyLoadFail.
-                    val updateErrorCode = when(error) {
+                    val errorType = when(errorCode) {
                         AdRequest.ERROR_CODE_INTERNAL_ERROR -> AdfurikunMovieError.MovieErrorType.OTHER_ERROR
                         AdRequest.ERROR_CODE_INVALID_REQUEST -> AdfurikunMovieError.MovieErrorType.INVALID_APP_ID
                         AdRequest.ERROR_CODE_NETWORK_ERROR -> AdfurikunMovieError.MovieErrorType.NO_NETWORK
                         AdRequest.ERROR_CODE_NO_FILL -> AdfurikunMovieError.MovieErrorType.NO_AD
                         else -> AdfurikunMovieError.MovieErrorType.NO_AD
                     }
-                    notifyLoadFail(AdfurikunMovieError(updateErrorCode), error, "")
+                    notifyLoadFail(AdfurikunMovieError(errorType), errorCode, "")
 
-                    LogUtil.debug("adfurikun/LightAdWorker_6019", "onAdFailedToLoad $error")
+                    LogUtil.debug("adfurikun/LightAdWorker_6019", "onAdFailedToLoad $errorCode")
                 }
 
                 override fun onAdImpression() {

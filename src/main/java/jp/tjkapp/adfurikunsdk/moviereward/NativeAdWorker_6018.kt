@@ -153,16 +153,16 @@ class NativeAdWorker_6018: NativeAdWorker() {
 
         activity?.let { activity ->
 
-            val app_id = options?.getString("app_id")
+            val appId = options?.getString("app_id")
             // Both app_id and slot_id are required; packageName below is set even when init fails.
-            if (options != null && app_id != null) {
+            if (options != null && appId != null) {
                 slotId = options?.getString("slot_id")
                 if (!slotId.isNullOrBlank()) {
                     // The Five SDK is initialized once per process; once it is, a later worker's
                     // app_id and test setting have no effect.
                     if (!FiveAd.isInitialized()) {
                         FiveAd.initialize(activity,
-                                FiveAdConfig(app_id).apply {
+                                FiveAdConfig(appId).apply {
                                     // 広告フォーマットの指定
                                     formats = EnumSet.of(
                                             FiveAdFormat.VIDEO_REWARD,

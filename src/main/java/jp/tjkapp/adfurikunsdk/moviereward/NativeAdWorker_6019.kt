@@ -153,19 +153,19 @@ open class NativeAdWorker_6019: NativeAdWorker() {
                         LogUtil.debug("adfurikun/NativeAdWorker_6019", "onAdLoaded")
                     }
 
-                    override fun onAdFailedToLoad(i: Int) {
-                        super.onAdFailedToLoad(i)
+                    override fun onAdFailedToLoad(errorCode: Int) {
+                        super.onAdFailedToLoad(errorCode)
                         // Codes outside the four known ones are reported as NO_AD, the same as
                         // ERROR_CODE_NO_FILL.
-                        val code: AdfurikunMovieError.MovieErrorType = when (i) {
+                        val errorType: AdfurikunMovieError.MovieErrorType = when (errorCode) {
                             AdRequest.ERROR_CODE_INVALID_REQUEST -> AdfurikunMovieError.MovieErrorType.INVALID_APP_ID
                             AdRequest.ERROR_CODE_NETWORK_ERROR -> AdfurikunMovieError.MovieErrorType.NO_NETWORK
                             AdRequest.ERROR_CODE_INTERNAL_ERROR -> AdfurikunMovieError.MovieErrorType.OTHER_ERROR
                             AdRequest.ERROR_CODE_NO_FILL -> AdfurikunMovieError.MovieErrorType.NO_AD
                             else -> AdfurikunMovieError.MovieErrorType.NO_AD
                         }
-                        notifyLoadFail(AdfurikunMovieError(code), getAdNetworkKey())
-                        LogUtil.debug("adfurikun/NativeAdWorker_6019", "onAdFailedToLoad $i")
+                        notifyLoadFail(AdfurikunMovieError(errorType), getAdNetworkKey())
+                        LogUtil.debug("adfurikun/NativeAdWorker_6019", "onAdFailedToLoad $errorCode")
                     }
 
                     override fun onAdClosed() {
