@@ -201,7 +201,7 @@ class AdNetworkWorker_6019: AdNetworkWorker() {
                 // Skips a new load while one is already running, so repeated preload calls do not
                 // stack requests.
                 if (!prepared && !it.isLoading) {
-                    interstitialAd?.loadAd(createAdRequest())
+                    it.loadAd(createAdRequest())
                 }
             }
         } else {

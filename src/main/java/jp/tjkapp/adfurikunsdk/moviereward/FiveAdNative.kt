@@ -231,7 +231,6 @@ class FiveAdNative(private val wrappedAd: Any?) {
                 wrappedAd,
                 parent, clickableView, clickableViews
             )
-            return
         } catch (ignored: Exception) {
         }
     }
@@ -243,7 +242,6 @@ class FiveAdNative(private val wrappedAd: Any?) {
             )?.invoke(
                 wrappedAd
             )
-            return
         } catch (ignored: Exception) {
         }
     }

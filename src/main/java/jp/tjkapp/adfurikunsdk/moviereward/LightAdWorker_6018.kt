@@ -131,7 +131,7 @@ internal class LightAdWorker_6018 : LightAdWorker() {
                 }
             }
         }
-        return listener as FiveAdListener
+        return listener!!
     }
 
     override fun changeAdSize(width: Int, height: Int) {

@@ -170,7 +170,7 @@ class NativeAdWorker_6018: NativeAdWorker() {
                                             FiveAdFormat.CUSTOM_LAYOUT
                                     )
                                     // テストモードを有効にするかどうかの設定
-                                    isTest = if (AdfurikunSdk.isAdNetworkTestMode()) true else mIsTestMode
+                                    isTest = AdfurikunSdk.isAdNetworkTestMode() || mIsTestMode
                                 }
                         )
                     }

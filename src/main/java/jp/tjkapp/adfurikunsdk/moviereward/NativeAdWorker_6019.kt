@@ -193,6 +193,6 @@ open class NativeAdWorker_6019: NativeAdWorker() {
             }
             // The listener is non-null here because the branch above assigns it whenever it was
             // null.
-            return adListener as AdListener
+            return adListener!!
         }
 }
